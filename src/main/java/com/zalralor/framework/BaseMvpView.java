@@ -1,0 +1,7 @@
+package com.zalralor.framework;
+
+/**
+ * What a screen shows its presenter.
+ */
+public interface BaseMvpView {
+}

@@ -1,0 +1,5 @@
+package com.zalralor.useractions;
+
+public interface OnUserActionFavorite {
+    void onFavoriteSuccess(boolean isFavorite);
+}
