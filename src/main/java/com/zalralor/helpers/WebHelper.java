@@ -60,10 +60,10 @@ public class WebHelper {
 		
 		String result = body;
 		if(!isHtml(result)) {
-			result.replaceAll("\n", "<br />");
+			result = result.replaceAll("\n", "<br />");
 		}
 
-		result = Strings.replaceValues(template, "$body$", body);
+		result = Strings.replaceValues(template, "$body$", result);
 		
 		// Inline rgb text colors in the content are overwritten with the theme's main text color,
 		// with the alpha removed.
