@@ -124,4 +124,21 @@ public class HttpClient {
             executeOnExecutor(THREAD_POOL_EXECUTOR);
         }
     }
+
+    /**
+     * Loads the rows of the named feed.
+     */
+    public static abstract class FeedRequest extends Request<List<DataRow>> {
+
+        private final String name;
+
+        public FeedRequest(String name) {
+            this.name = name;
+        }
+
+        @Override
+        protected List<DataRow> load() throws Exception {
+            return HttpClient.get().getFeed(name);
+        }
+    }
 }

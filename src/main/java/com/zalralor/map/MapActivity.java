@@ -44,12 +44,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         mapView = (MapView) findViewById(R.id.map_view);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
-        new HttpClient.Request<List<DataRow>>() {
-            @Override
-            protected List<DataRow> load() throws Exception {
-                return HttpClient.get().getFeed(feed);
-            }
-
+        new HttpClient.FeedRequest(feed) {
             @Override
             protected void onLoaded(List<DataRow> feedRows) {
                 rows = feedRows;

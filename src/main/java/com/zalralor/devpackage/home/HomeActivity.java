@@ -40,12 +40,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void loadTracks() {
-        new HttpClient.Request<List<DataRow>>() {
-            @Override
-            protected List<DataRow> load() throws Exception {
-                return HttpClient.get().getFeed("music");
-            }
-
+        new HttpClient.FeedRequest("music") {
             @Override
             protected void onLoaded(List<DataRow> tracks) {
                 if (tracks != null)

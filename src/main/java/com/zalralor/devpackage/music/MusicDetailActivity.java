@@ -64,12 +64,7 @@ public class MusicDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void getDetail() {
-        new HttpClient.Request<List<DataRow>>() {
-            @Override
-            protected List<DataRow> load() throws Exception {
-                return HttpClient.get().getFeed(getController());
-            }
-
+        new HttpClient.FeedRequest(getController()) {
             @Override
             protected void onLoaded(List<DataRow> feed) {
                 if (feed == null || isFinishing())

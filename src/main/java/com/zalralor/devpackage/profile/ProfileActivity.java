@@ -25,12 +25,7 @@ public class ProfileActivity extends BaseActivity {
         title = getIntent().getStringExtra("nickname");
         initToolBar();
         final String deviceId = getIntent().getStringExtra("device_id");
-        new HttpClient.Request<List<DataRow>>() {
-            @Override
-            protected List<DataRow> load() throws Exception {
-                return HttpClient.get().getFeed("fans");
-            }
-
+        new HttpClient.FeedRequest("fans") {
             @Override
             protected void onLoaded(List<DataRow> fans) {
                 if (fans == null || isFinishing())
