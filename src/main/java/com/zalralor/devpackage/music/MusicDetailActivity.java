@@ -39,12 +39,10 @@ public class MusicDetailActivity extends BaseDetailActivity {
         setContentView(R.layout.activity_music_detail);
         itemId = getIntent().getStringExtra("guid");
         title = getIntent().getStringExtra("song");
-        commentType = getController();
         init();
         initAppBar(false);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        if (descriptionTV != null)
-            descriptionTV.setText(getIntent().getStringExtra("artist"));
+        descriptionTV.setText(getIntent().getStringExtra("artist"));
         addFontIconToToolBar(R.string.play, true).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
