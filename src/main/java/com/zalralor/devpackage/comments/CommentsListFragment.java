@@ -38,7 +38,7 @@ public class CommentsListFragment extends Fragment {
     private ListView commentsList;
     private EditText nicknameET;
     private EditText commentET;
-    private boolean isLoaded;
+    private List<Map<String, String>> comments;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,12 +62,14 @@ public class CommentsListFragment extends Fragment {
     }
 
     /**
-     * Loads the comments unless they are loaded and no refresh is asked for, and passes their
-     * count to the screen; scrollToLast shows the newest one.
+     * Shows the comments, loaded again unless they are loaded and no refresh is asked for, and
+     * passes their count to the screen; scrollToLast shows the newest one.
      */
     public void getComments(boolean refresh, final boolean scrollToLast) {
-        if (isLoaded && !refresh)
+        if (comments != null && !refresh) {
+            showComments(scrollToLast);
             return;
+        }
         final String controller = getDetailActivity().getController();
         final String guid = getDetailActivity().getGuid();
         new HttpClient.Request<JSONArray>() {
@@ -77,25 +79,28 @@ public class CommentsListFragment extends Fragment {
             }
 
             @Override
-            protected void onLoaded(JSONArray comments) {
-                if (comments == null || getActivity() == null)
+            protected void onLoaded(JSONArray loaded) {
+                if (loaded == null || getActivity() == null)
                     return;
-                isLoaded = true;
-                List<Map<String, String>> items = new ArrayList<Map<String, String>>();
-                for (int i = 0; i < comments.length(); i++) {
-                    JSONObject comment = comments.optJSONObject(i);
+                comments = new ArrayList<Map<String, String>>();
+                for (int i = 0; i < loaded.length(); i++) {
+                    JSONObject comment = loaded.optJSONObject(i);
                     Map<String, String> item = new HashMap<String, String>();
                     item.put("nickname", comment.optString("nickname"));
                     item.put("comment", comment.optString("comment"));
-                    items.add(item);
+                    comments.add(item);
                 }
-                commentsList.setAdapter(new SimpleAdapter(getActivity(), items, android.R.layout.simple_list_item_2,
-                        new String[]{"nickname", "comment"}, new int[]{android.R.id.text1, android.R.id.text2}));
-                if (scrollToLast)
-                    commentsList.setSelection(items.size() - 1);
-                getDetailActivity().updateCommentsCount(items.size());
+                showComments(scrollToLast);
             }
         }.start();
+    }
+
+    private void showComments(boolean scrollToLast) {
+        commentsList.setAdapter(new SimpleAdapter(getActivity(), comments, android.R.layout.simple_list_item_2,
+                new String[]{"nickname", "comment"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        if (scrollToLast)
+            commentsList.setSelection(comments.size() - 1);
+        getDetailActivity().updateCommentsCount(comments.size());
     }
 
     private void postComment() {
