@@ -33,6 +33,7 @@ public class HelpersTest {
         assertEquals("moro://music?id=42", UrlUtils.buildMoroUrl("music", null, "42", null));
         assertEquals("moro://music?category_id=7&id=42&data_type=audio", UrlUtils.buildMoroUrl("music", "7", "42", "audio"));
         assertEquals("moro://music?category_id=7&show_id=9", UrlUtils.buildMoroUrl("music", "7", "", null, "9"));
+        assertEquals("moro://music?show_id=9", UrlUtils.buildMoroUrl("music", null, null, null, "9"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +48,8 @@ public class PlayerTest {
 
     @After
     public void tearDown() {
-        service.destroy();
+        if (service != null)
+            service.destroy();
     }
 
     private static File track(String guid) {
@@ -107,5 +110,12 @@ public class PlayerTest {
         TestSupport.await(player::isPlaying);
         assertEquals(1, player.getPlaylistCount());
         assertFalse(shown(R.id.next_button));
+    }
+
+    @Test
+    public void aDownloadedTrackHandsOnAnOpenDescriptor() throws Exception {
+        DownloadThread download = new DownloadThread(App.get(), new Handler(Looper.getMainLooper()), HttpClient.get().getFeed("music").get(0), () -> {});
+        download.run();
+        assertTrue(download.getFd().valid());
     }
 }

@@ -458,12 +458,13 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
                                             return newBitmap;
                                         }
 
-                                        // The URL serves as the transformation id for Glide's
-                                        // RESULT disk cache. Plain and blurred loads of the same
-                                        // URL report the same id.
+                                        // The transformation id keys Glide's RESULT disk cache,
+                                        // so it names the URL, the blur and its sizes.
                                         @Override
                                         public String getId() {
-                                            return imageUrl;
+                                            return Strings.build(imageUrl, isBlurred ? "#blur-" : "#plain-",
+                                                    String.valueOf(Utils.getDeviceWidth()), "x", String.valueOf(drawableHeight),
+                                                    "-", String.valueOf(tabsHeight));
                                         }
                                     })
                                     .into(new SimpleTarget<GlideDrawable>() {

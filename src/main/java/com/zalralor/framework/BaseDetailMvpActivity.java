@@ -267,12 +267,12 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
             // A non-permanent title stays invisible until the bar is fully collapsed, then fades
             // in.
             toolbarTitle.setAlpha(0);
+            toolbarTitle.setTextColor(ThemeManager.get().
+                    getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
         }
         toolbar.setBg(new ColorDrawable(0));
         toolbar.setIconsColor(ThemeManager.get().
                 getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-        toolbarTitle.setTextColor(ThemeManager.get().
-                getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // True while the collapsed styling is applied, so the expanded styling is restored
@@ -292,7 +292,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                 Float f = ((float)appBarHeight - (float)toolBarHeight + (float)verticalOffset)
                         / (float) (appBarHeight - toolBarHeight) * 255f;
                 fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
-                fadingBackdrop.setVisibility(View.GONE);
+                fadingBackdrop.setVisibility(View.VISIBLE);
                 scrollRange = appBarLayout.getTotalScrollRange();
                 // fully collapsed
                 if (scrollRange + verticalOffset == 0) {
@@ -426,10 +426,11 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                                             DRAWABLE_HEIGHT, 0, tabsHeight);
                                 }
 
-                                // The URL is the cache id of the blurred result, so each URL gets
-                                // its own cached transform.
+                                // The cache id of the blurred result names the URL and the blur's
+                                // sizes, so each gets its own cached transform.
                                 @Override public String getId() {
-                                    return url;
+                                    return Strings.build(url, "#blur-", String.valueOf(Utils.getDeviceWidth()),
+                                            "x", String.valueOf(DRAWABLE_HEIGHT), "-", String.valueOf(tabsHeight));
                                 }
                             })
                             .into(new SimpleTarget<GlideDrawable>() {

@@ -38,12 +38,12 @@ public class UrlUtils {
 	}
 
     /**
-     * Appends show_id after whatever the four-argument overload produced, and only when showId is
-     * non-empty.
+     * Appends show_id after whatever the four-argument overload produced, with "?" or "&" as that
+     * URL needs, and only when showId is non-empty.
      */
     public static String buildMoroUrl(String controller, String categoryId, String id, String dataType, String showId) {
 		String moroUrl = buildMoroUrl(controller, categoryId, id, dataType);
-		String sep = "&";
+		String sep = moroUrl.contains("?") ? "&" : "?";
 		if(!Utils.isEmpty(showId)) {
 			moroUrl = Strings.build(moroUrl, sep, "show_id=", showId);
 		}

@@ -24,9 +24,8 @@ public class WebHelper {
 		AssetManager am = App.get().getResources().getAssets();
 
 		StringBuilder sb = new StringBuilder();
-		try {
-			BufferedReader br = new BufferedReader(
-					new InputStreamReader(am.open(htmlFilename)));
+		try (BufferedReader br = new BufferedReader(
+					new InputStreamReader(am.open(htmlFilename)))) {
 			
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -108,7 +107,7 @@ public class WebHelper {
 		String lText = text;
 		try {
             String pattern = "href=(\"|')(.*?)(\"|')";
-            lText = lText.replaceAll(pattern, "<a href=\"javascript:void();\"");
+            lText = lText.replaceAll(pattern, "href=\"javascript:void();\"");
 		} catch (Exception e) {
 			L.e(TAG, "", e);
 		}

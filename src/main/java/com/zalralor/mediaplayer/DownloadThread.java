@@ -19,7 +19,7 @@ import java.net.URLConnection;
 
 /**
  * Streams one item's audio URL into a cache file on this thread. It posts the callback once, after
- * at least BUFFER_BEFORE_PLAY bytes have been written.
+ * at least BUFFER_BEFORE_PLAY bytes have been written, or once a shorter file is whole.
  */
 public class DownloadThread extends Thread {
     public static final String TAG = DownloadThread.class.getName();
@@ -33,11 +33,12 @@ public class DownloadThread extends Thread {
     private File dir;
     private File file;
     private URLConnection connection;
-    private boolean done = false;
+    private volatile boolean done = false;
     private boolean notified = false;
     private Handler handler;
     private Runnable callback;
     private long currPos;
+    private FileInputStream fdStream;
 
 
     public DownloadThread(Context context, Handler handler, DataRow item, Runnable callback) {
@@ -56,12 +57,11 @@ public class DownloadThread extends Thread {
     @Override
     public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        try{
-            FileOutputStream output = new FileOutputStream( file );
+        try (FileOutputStream output = new FileOutputStream( file );
+             InputStream is = connection.getInputStream()) {
             int numRead;
             int length = 1024;
             byte[] buffer = new byte[length];
-            InputStream is = connection.getInputStream();
             while( (numRead = is.read(buffer)) != -1 ) {
                 // done is only checked after a read returns, so done() stops the copy at the next
                 // chunk. The chunk just read is dropped.
@@ -77,9 +77,10 @@ public class DownloadThread extends Thread {
                     notified = true;
                 }
             }
-            is.close();
-            output.close();
             output.flush();
+            // A track shorter than BUFFER_BEFORE_PLAY starts once it is whole.
+            if (!done && !notified)
+                handler.post(callback);
         } catch(Exception e) {
             L.e(TAG, "", e);
         }
@@ -114,12 +115,12 @@ public class DownloadThread extends Thread {
     }
 
     public FileDescriptor getFd() {
-        // Returns null if opening the file or reading its descriptor throws.
+        // Returns null if opening the file or reading its descriptor throws. The stream stays open,
+        // held by this thread, so the descriptor stays valid for the caller.
         FileDescriptor fileDescriptor = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
-            fileDescriptor = fis.getFD();
-            fis.close();
+            fdStream = new FileInputStream(file);
+            fileDescriptor = fdStream.getFD();
         } catch (Exception e) {
             L.e(TAG, "", e);
             fileDescriptor = null;
