@@ -75,9 +75,8 @@ public class TwoLinesCheckBoxView extends LinearLayout {
             mTextViewTitle.setTextSize(16f);
             mTextViewTitle.setTextColor(ThemeManager.get()
                     .getColor(com.zalralor.app_2438.R.string.K_CONTENT_TITLE_COLOR));
-            // Styleable index 0: title text
             String textPropertyTitle = a.getString(
-                    0
+                    com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_checkboxTitle
             );
             // A missing attribute yields null, which is shown as an empty title.
             mTextViewTitle.setText(Utils.isEmpty(textPropertyTitle) ? "" : textPropertyTitle);
@@ -85,16 +84,14 @@ public class TwoLinesCheckBoxView extends LinearLayout {
             mTextViewDescription.setTextSize(12f);
             mTextViewDescription.setTextColor(ThemeManager.get()
                     .getColor(com.zalralor.app_2438.R.string.K_CONTENT_TEXT_ADDITIONAL_COLOR));
-            // Styleable index 1: description text
             String textPropertyDescription = a.getString(
-                    1
+                    com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_checkboxDescription
             );
             mTextViewDescription.setText((Utils.isEmpty(textPropertyDescription) ? "" : textPropertyDescription));
 
             ViewBuilder.checkBox(mCheckBoxView);
-            // Styleable index 2: initial checked state
             boolean defaultValueSelected = a.getBoolean(
-                    2,
+                    com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_checkboxChecked,
                     false
             );
             // Binding has already installed the checked-change listener, so this call reaches
