@@ -265,7 +265,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
                 // and a toolbar of 100: offset 0 gives 300/300*255 = 255, so the backdrop alpha is
                 // 0; offset -300 gives 0, so the backdrop is fully opaque once collapsed. The
                 // division is done in float.
-                Float alpha = (colorBarHeight - toolbarHeight + verticalOffset) / ((float) colorBarHeight - toolbarHeight) * 255;
+                float alpha = (colorBarHeight - toolbarHeight + verticalOffset) / ((float) colorBarHeight - toolbarHeight) * 255;
                 fadingBackdrop.getBackground().setAlpha(255 - Math.round(alpha));
                 scrollRange = appBarLayout.getTotalScrollRange();
                 // The offset is negative while scrolling up, so range plus offset reaching 0 means

@@ -124,9 +124,6 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
     protected void initConfigManager() {
         prefMan = PreferenceManager.get();
         confMan = ConfigManager.get();
-        if (confMan == null) {
-            confMan = ConfigManager.get();
-        }
     }
 
     /**
@@ -270,7 +267,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
             toolbarTitle.setTextColor(ThemeManager.get().
                     getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
         }
-        toolbar.setBg(new ColorDrawable(0));
+        toolbar.setBg(new ColorDrawable(Color.TRANSPARENT));
         toolbar.setIconsColor(ThemeManager.get().
                 getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
 
@@ -285,13 +282,13 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int toolBarHeight = toolbar.getMeasuredHeight();
                 int appBarHeight = appBarLayout.getMeasuredHeight();
-                // f is 255 when fully expanded and 0 when collapsed to the toolbar. For example,
-                // with app bar 400, toolbar 100 and offset -150: (400-100-150)/300*255 = 127.5, so
-                // alpha is 255-128 = 127. The app bar must be taller than the toolbar, or the
-                // division is by zero.
-                Float f = ((float)appBarHeight - (float)toolBarHeight + (float)verticalOffset)
+                // alpha is 255 when fully expanded and 0 when collapsed to the toolbar. For
+                // example, with app bar 400, toolbar 100 and offset -150: (400-100-150)/300*255 =
+                // 127.5, so the backdrop's alpha is 255-128 = 127. The app bar must be taller than
+                // the toolbar, or the division is by zero.
+                float alpha = (appBarHeight - toolBarHeight + verticalOffset)
                         / (float) (appBarHeight - toolBarHeight) * 255f;
-                fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
+                fadingBackdrop.getBackground().setAlpha(255 - Math.round(alpha));
                 fadingBackdrop.setVisibility(View.VISIBLE);
                 scrollRange = appBarLayout.getTotalScrollRange();
                 // fully collapsed
@@ -323,7 +320,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                     }
                     toolbar.setIconsColor(ThemeManager.get().
                             getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-                    toolbar.setBg(new ColorDrawable(0));
+                    toolbar.setBg(new ColorDrawable(Color.TRANSPARENT));
                     isShow = false;
                 }
             }
@@ -383,10 +380,10 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
      * - 48 leaves an app bar of 252.
      */
     protected void hideTabLayout(){
-        final int TAB_LAYOUT_HEIGHT = tabLayout.getLayoutParams().height;
-        final int APP_BAR_INITIAL_HEIGHT = appBarLayout.getLayoutParams().height;
+        int tabLayoutHeight = tabLayout.getLayoutParams().height;
+        int appBarInitialHeight = appBarLayout.getLayoutParams().height;
         appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                APP_BAR_INITIAL_HEIGHT - TAB_LAYOUT_HEIGHT));
+                appBarInitialHeight - tabLayoutHeight));
         tabLayout.setVisibility(View.GONE);
     }
 
@@ -405,12 +402,11 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                 @Override
                 public void onGlobalLayout() {
                     appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int drawableHeight = appBarLayout.getLayoutParams().height;
+                    int appBarHeight = appBarLayout.getLayoutParams().height;
                     // With zero or one tab the tab strip is not subtracted, so the blur covers the
                     // full app bar height.
                     final int tabsHeight = tabLayout.getTabCount() <= 1 ? 0 : tabLayout.getLayoutParams().height;
-                    drawableHeight = drawableHeight - tabsHeight;
-                    final int DRAWABLE_HEIGHT = drawableHeight;
+                    final int drawableHeight = appBarHeight - tabsHeight;
                     Glide.with(App.get())
                             .load(url)
                             .centerCrop()
@@ -423,14 +419,14 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                                                                      int outHeight) {
                                     return GraphicsHelper.blur(App.get(), toTransform,
                                             BLUR_RADIUS, Utils.getDeviceWidth(),
-                                            DRAWABLE_HEIGHT, 0, tabsHeight);
+                                            drawableHeight, 0, tabsHeight);
                                 }
 
                                 // The cache id of the blurred result names the URL and the blur's
                                 // sizes, so each gets its own cached transform.
                                 @Override public String getId() {
                                     return Strings.build(url, "#blur-", String.valueOf(Utils.getDeviceWidth()),
-                                            "x", String.valueOf(DRAWABLE_HEIGHT), "-", String.valueOf(tabsHeight));
+                                            "x", String.valueOf(drawableHeight), "-", String.valueOf(tabsHeight));
                                 }
                             })
                             .into(new SimpleTarget<GlideDrawable>() {
