@@ -79,25 +79,24 @@ public class WebHelper {
 		result = Strings.replaceValues(result, "$width$", String.valueOf(Utils.getDeviceWidth()));
 
 		// Literal replacement: "$linkdisplay$" as a regex would never match
-		String s;
 		if(Utils.isNetworkUp()) {
-			s = result.replace("$linkdisplay$", "");
+			result = result.replace("$linkdisplay$", "");
 		} else {
-			s = result.replace("$linkdisplay$", "display: none;");
+			result = result.replace("$linkdisplay$", "display: none;");
 		}
 		
 		//Right to Left 
 		Bidi bidi = new Bidi(body, Bidi.DIRECTION_LEFT_TO_RIGHT);
 		if(!bidi.isLeftToRight()) {
-			s = Strings.replaceValues(s, "class=\"container\"", "class=\"container rtl\"");
+			result = Strings.replaceValues(result, "class=\"container\"", "class=\"container rtl\"");
 		}
 		
 		// When offline, links are both hidden through $linkdisplay$ and neutralised here.
 		if (!Utils.isNetworkUp()) {
-			s = disableLinks(s);
+			result = disableLinks(result);
 		}
 		
-		return s;
+		return result;
 	}
 	
 	/**

@@ -89,11 +89,11 @@ public class BalloonOverlayView extends FrameLayout {
 			snippet.setVisibility(GONE);
 		}
 
-		String val = data.getValue(R.string.K_PROFILE_IMAGE);
+		String profileImageUrl = data.getValue(R.string.K_PROFILE_IMAGE);
 		// The avatar image and its click listener are set only when the row has a profile image.
-		if(!Utils.isEmpty(val)) {
+		if(!Utils.isEmpty(profileImageUrl)) {
 			Glide.with(activity)
-					.load(val)
+					.load(profileImageUrl)
 					.asBitmap()
 					.centerCrop()
 					.skipMemoryCache(false)

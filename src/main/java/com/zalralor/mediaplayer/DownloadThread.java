@@ -96,7 +96,7 @@ public class DownloadThread extends Thread {
     public void buildFileName() {
         String guid = item.getValue(R.string.K_GUID);
         fileName = guid + ".mp3";
-        dir = new File(context.getCacheDir() +"" + SAVE_DIR);
+        dir = new File(context.getCacheDir() + SAVE_DIR);
         dir.mkdirs();
         file = new File(dir.getAbsolutePath(), fileName);
     }
@@ -123,7 +123,6 @@ public class DownloadThread extends Thread {
             fileDescriptor = fdStream.getFD();
         } catch (Exception e) {
             L.e(TAG, "", e);
-            fileDescriptor = null;
         }
         return fileDescriptor;
     }
