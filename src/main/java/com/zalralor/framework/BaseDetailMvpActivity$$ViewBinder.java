@@ -7,7 +7,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.zalralor.app_2438.R;
-import com.zalralor.views.ToolbarView;
 
 /**
  * Binds the toolbar field. findRequiredView throws if the layout has no toolbar_view.

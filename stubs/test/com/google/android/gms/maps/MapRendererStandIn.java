@@ -11,7 +11,6 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzt;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.zzh;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.lang.reflect.Proxy;
