@@ -72,8 +72,7 @@ public class WebHelper {
 		result = Strings.replaceValues(result, "$textcolor$",
 				GraphicsHelper.removeAlpha(themes.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
 		
-		// Masking keeps only the RGB bits, so 0xFF336699 becomes "#336699".
-		String hexColor = String.format("#%06X", (0xFFFFFF & themes.getColor(R.string.K_ACCENT_TEXT_COLOR)));
+		String hexColor = GraphicsHelper.removeAlpha(themes.getColor(R.string.K_ACCENT_TEXT_COLOR));
 		result = Strings.replaceValues(result, "$linkcolor$", hexColor);
 
 		result = Strings.replaceValues(result, "$width$", String.valueOf(Utils.getDeviceWidth()));
